@@ -25,6 +25,7 @@ import com.google.android.gms.ads.formats.NativeAppInstallAd;
 import com.google.android.gms.ads.formats.NativeAppInstallAdView;
 import com.quanotra.clocktsua.templateone.helper.CountDownTimer;
 import com.quanotra.clocktsua.templateone.helper.DialogSettings;
+import com.quanotra.clocktsua.templateone.promotion.PromoWall;
 import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -165,8 +166,6 @@ public class MainScreen extends Activity implements View.OnClickListener, Thalia
 
     @Override
     public void onClick(View v) {
-        // imgMoreApps is registered with this listener but has no case, so its clicks do nothing
-        // here.
         switch (v.getId()) {
             case R.id.imgPredefined:
                 Intent p = new Intent(MainScreen.this, PredefinedWallpapers.class);
@@ -175,6 +174,9 @@ public class MainScreen extends Activity implements View.OnClickListener, Thalia
             case R.id.imgCustomize:
                 Intent pp = new Intent(MainScreen.this, CustomiseWallpaper.class);
                 startActivity(pp);
+                break;
+            case R.id.imgMoreApps:
+                startActivity(new Intent(MainScreen.this, PromoWall.class));
                 break;
             case R.id.imgSettings:
                 DialogSettings dialog = new DialogSettings(MainScreen.this);

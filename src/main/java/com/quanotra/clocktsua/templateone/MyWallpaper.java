@@ -275,11 +275,10 @@ public class MyWallpaper extends WallpaperService {
         @Override
         public void onSurfaceChanged(SurfaceHolder holder, int format, int width, int height) {
             Log.e("TAG", "SURFACE CHANGE");
-            // Screen size comes from preferences, not from the width and height passed in, and
-            // falls back to 1 when the key is unset. With 1×1, CheckDimensions shrinks every
-            // bitmap to about one pixel.
-            this.width = getSharedPreferences("MY_PREF", MODE_PRIVATE).getInt("SCREEN_WIDTH", 1);
-            this.height = getSharedPreferences("MY_PREF", MODE_PRIVATE).getInt("SCREEN_HEIGHT", 1);
+            // Screen size comes from preferences, as MainScreen saved it, and falls back to the
+            // surface's own width and height when MainScreen has never run.
+            this.width = getSharedPreferences("MY_PREF", MODE_PRIVATE).getInt("SCREEN_WIDTH", width);
+            this.height = getSharedPreferences("MY_PREF", MODE_PRIVATE).getInt("SCREEN_HEIGHT", height);
             handsPaint = new Paint();
             handsPaint.setFilterBitmap(true);
             handsPaint.setAntiAlias(true);
