@@ -78,7 +78,7 @@ final class Ui {
         return bitmap.getPixel((int) (x * bitmap.getWidth()), (int) (y * bitmap.getHeight()));
     }
 
-    /** The centre colour of a drawable of the app, as the art has it. */
+    /** The colour of a drawable of the app at a point given in fractions of its size. */
     static int artColor(String drawable, float x, float y) {
         android.content.res.Resources res = RuntimeEnvironment.getApplication().getResources();
         Bitmap bitmap = android.graphics.BitmapFactory.decodeResource(res,
