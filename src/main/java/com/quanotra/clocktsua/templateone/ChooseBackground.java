@@ -220,6 +220,7 @@ public class ChooseBackground extends Activity implements ThaliaAdManager.Banner
         // showInterstitial returns false when no ad is shown, so the screen closes now; otherwise
         // closing waits for interstitialClosed with the same key.
         if (!ThaliaAdManager.getInstance().showInterstitial(getResources().getInteger(R.integer.Forward), this)) {
+            imgPreview.setImageBitmap(null);
             if (bmpOverlay != null)
                 bmpOverlay.recycle();
             bmpOverlay = null;
@@ -233,6 +234,7 @@ public class ChooseBackground extends Activity implements ThaliaAdManager.Banner
     @Override
     public void interstitialClosed(int key) {
         if (key == getResources().getInteger(R.integer.Forward)) {
+            imgPreview.setImageBitmap(null);
             if (bmpOverlay != null)
                 bmpOverlay.recycle();
             bmpOverlay = null;

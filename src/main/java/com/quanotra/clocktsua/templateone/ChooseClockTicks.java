@@ -187,6 +187,7 @@ public class ChooseClockTicks extends Activity implements ThaliaAdManager.Banner
         // When no interstitial is shown, the screen closes immediately; otherwise it waits for
         // interstitialClosed with the Forward key.
         if (!ThaliaAdManager.getInstance().showInterstitial(getResources().getInteger(R.integer.Forward), this)) {
+            imgPreview.setImageBitmap(null);
             if (bmpOverlay != null)
                 bmpOverlay.recycle();
             bmpOverlay = null;
@@ -197,6 +198,7 @@ public class ChooseClockTicks extends Activity implements ThaliaAdManager.Banner
     @Override
     public void interstitialClosed(int key) {
         if (key == getResources().getInteger(R.integer.Forward)) {
+            imgPreview.setImageBitmap(null);
             if (bmpOverlay != null)
                 bmpOverlay.recycle();
             bmpOverlay = null;

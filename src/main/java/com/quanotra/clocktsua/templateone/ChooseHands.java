@@ -212,6 +212,7 @@ public class ChooseHands extends Activity implements ThaliaAdManager.BannerListe
         // If the interstitial is shown, finishing is deferred to interstitialClosed; otherwise the
         // preview bitmap is freed and the activity closes now.
         if(!ThaliaAdManager.getInstance().showInterstitial(getResources().getInteger(R.integer.Forward), this)){
+            imgPreview.setImageBitmap(null);
             if(bmpOverlay!=null){
                 bmpOverlay.recycle();
                 bmpOverlay=null;
@@ -227,6 +228,7 @@ public class ChooseHands extends Activity implements ThaliaAdManager.BannerListe
         // onBackPressed.
         if(adType==getResources().getInteger(R.integer.Forward)){
 
+            imgPreview.setImageBitmap(null);
             if(bmpOverlay!=null){
                 bmpOverlay.recycle();
                 bmpOverlay=null;

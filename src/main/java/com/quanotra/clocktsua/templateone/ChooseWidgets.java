@@ -206,6 +206,7 @@ public class ChooseWidgets extends Activity implements ThaliaAdManager.BannerLis
         // cleans up and finishes immediately.
         if(!ThaliaAdManager.getInstance().showInterstitial(getResources().getInteger(R.integer.Forward),this)){
 
+            imgPreview.setImageBitmap(null);
             if(bmpOverlay!=null){
                 bmpOverlay.recycle();
                 bmpOverlay=null;
@@ -220,6 +221,7 @@ public class ChooseWidgets extends Activity implements ThaliaAdManager.BannerLis
         // Reacts only to the Forward ad type requested by onBackPressed.
         if(adType==getResources().getInteger(R.integer.Forward)){
 
+            imgPreview.setImageBitmap(null);
             if(bmpOverlay!=null){
                 bmpOverlay.recycle();
                 bmpOverlay=null;

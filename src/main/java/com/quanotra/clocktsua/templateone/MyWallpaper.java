@@ -314,6 +314,7 @@ public class MyWallpaper extends WallpaperService {
             super.onDestroy();
             update.removeMessages(0);
             DestroyBitmaps();
+            getApplicationContext().unregisterReceiver(mBatInfoReceiver);
             Log.e("TAG", "DESTROY");
         }
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -58,6 +59,8 @@ public class ChoosersTest {
         assertEquals(Ui.artColor(String.format(art, 5), x, y), Ui.colorAt(chooser.findViewById(previewId), x, y));
         chooser.findViewById(backId).performClick();
         assertTrue(chooser.isFinishing());
+        View preview = chooser.findViewById(previewId); // still drawn while the screen closes
+        preview.draw(new Canvas(Bitmap.createBitmap(preview.getWidth(), preview.getHeight(), Bitmap.Config.ARGB_8888)));
     }
 
     @Test

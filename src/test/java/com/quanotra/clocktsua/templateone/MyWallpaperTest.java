@@ -17,6 +17,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.Calendar;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
@@ -178,25 +180,41 @@ public class MyWallpaperTest {
         return (Math.toDegrees(Math.atan2(mass[1], -mass[2])) + 360) % 360;
     }
 
+    private static double off(double expected, double actual) {
+        return Math.abs(((expected - actual) % 360 + 540) % 360 - 180);
+    }
+
     private static void assertAngle(String hand, double expected, double actual) {
-        double off = Math.abs(((expected - actual) % 360 + 540) % 360 - 180);
-        assertTrue(hand + ": " + expected + " but " + actual, off < 3);
+        assertTrue(hand + ": " + expected + " but " + actual, off(expected, actual) < 3);
     }
 
     @Test
     public void theHandsPointAtTheTimeOfTheFrame() throws Exception {
         screen(W, H);
-        Calendar before, after;
-        MyWallpaper.MyWallpaperEngine engine;
-        do {
-            before = Calendar.getInstance();
-            engine = start();
-            after = Calendar.getInstance();
-        } while (before.get(Calendar.SECOND) != after.get(Calendar.SECOND));
-        int r = engine.backgroundClock.getWidth() / 2, h = before.get(Calendar.HOUR), m = before.get(Calendar.MINUTE);
-        assertAngle("hour", h * 30 + m * 0.5, angle(count(surface.bitmap, art("hour_1", 0.5f, 0.4f), W / 2, H / 2, -r, -r, r, r)));
-        assertAngle("minute", m * 6, angle(count(surface.bitmap, art("min_1", 0.5f, 0.4f), W / 2, H / 2, -r, -r, r, r)));
-        assertAngle("second", before.get(Calendar.SECOND) * 6,
-                angle(count(surface.bitmap, art("sec_1", 0.5f, 0.4f), W / 2, H / 2, -r, -r, r, r)));
+        // no hand may cover another: a time zone turns the hour hand away from the minute hand, and
+        // the frame is drawn again while the second hand is near either
+        TimeZone zone = TimeZone.getDefault();
+        Calendar now = Calendar.getInstance();
+        int turn = (int) Math.round((now.get(Calendar.MINUTE) * 5.5 + 180) / 30) - now.get(Calendar.HOUR);
+        TimeZone.setDefault(new SimpleTimeZone(zone.getOffset(now.getTimeInMillis()) + turn * 3600000, "turned"));
+        try {
+            Calendar before, after;
+            MyWallpaper.MyWallpaperEngine engine;
+            double hour, minute, second;
+            do {
+                before = Calendar.getInstance();
+                engine = start();
+                after = Calendar.getInstance();
+                hour = before.get(Calendar.HOUR) * 30 + before.get(Calendar.MINUTE) * 0.5;
+                minute = before.get(Calendar.MINUTE) * 6;
+                second = before.get(Calendar.SECOND) * 6;
+            } while (before.get(Calendar.SECOND) != after.get(Calendar.SECOND) || off(hour, second) < 15 || off(minute, second) < 15);
+            int r = engine.backgroundClock.getWidth() / 2;
+            assertAngle("hour", hour, angle(count(surface.bitmap, art("hour_1", 0.5f, 0.4f), W / 2, H / 2, -r, -r, r, r)));
+            assertAngle("minute", minute, angle(count(surface.bitmap, art("min_1", 0.5f, 0.4f), W / 2, H / 2, -r, -r, r, r)));
+            assertAngle("second", second, angle(count(surface.bitmap, art("sec_1", 0.5f, 0.4f), W / 2, H / 2, -r, -r, r, r)));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 }

@@ -33,11 +33,7 @@ public class PromoWallRecyclerAdapter extends RecyclerView.Adapter<PromoWallRecy
 	ArrayList<String> appMarketLinks;
 	ArrayList<String> appCategories;
 	int numberOfElements;
-	/**
-	 * Static, so the most recently created adapter's listener receives clicks from every adapter's
-	 * rows.
-	 */
-	private static ListViewClickListener itemClickListener;
+	private ListViewClickListener itemClickListener;
 
 	public PromoWallRecyclerAdapter(Context context, ListViewClickListener listener,
 			ArrayList<String> appTitles, ArrayList<String> appIconLinks,
