@@ -60,7 +60,7 @@ public class ChooseBackground extends Activity implements ThaliaAdManager.Banner
         // Adapter index of the native ad row; list clicks at or after it are shifted to skip that
         // row.
         nativePosition = Integer.parseInt(getString(R.string.native_bg_position));
-        SharedPreferences sp_ = this.getSharedPreferences("native", 0);
+        SharedPreferences sp_ = this.getSharedPreferences("native", MODE_PRIVATE);
         // Resets the "ADB" flag to "0" on every open, so clicks map straight to backgrounds until
         // the adapter sets it to "1" after placing the ad row.
         sp_.edit().putString("ADB", "0").apply();
@@ -85,7 +85,7 @@ public class ChooseBackground extends Activity implements ThaliaAdManager.Banner
             public void onClick(View view, final int position) {
                 //IS NATIVE AD SHOWED OR NOT???
 
-                SharedPreferences sp_ = getSharedPreferences("native", 0);
+                SharedPreferences sp_ = getSharedPreferences("native", MODE_PRIVATE);
                 String truth = sp_.getString("ADB", "0");
 
                 // When the ad row is shown, clicks on it are ignored and rows below it map to

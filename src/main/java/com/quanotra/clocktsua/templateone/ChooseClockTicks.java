@@ -57,7 +57,7 @@ public class ChooseClockTicks extends Activity implements ThaliaAdManager.Banner
 
         // Adapter index of the native ad row in the tick list, used to shift clicked positions.
         nativePosition = Integer.parseInt(getString(R.string.native_ticks_position));
-        SharedPreferences sp_ = this.getSharedPreferences("native", 0);
+        SharedPreferences sp_ = this.getSharedPreferences("native", MODE_PRIVATE);
         // Resets the "ADT" flag to "0" on every open; the mapping skips the ad row only after this
         // flag becomes "1".
         sp_.edit().putString("ADT", "0").apply();
@@ -82,7 +82,7 @@ public class ChooseClockTicks extends Activity implements ThaliaAdManager.Banner
             public void onClick(View view, final int position) {
                 //IS NATIVE AD SHOWED OR NOT???
 
-                SharedPreferences sp_ = getSharedPreferences("native", 0);
+                SharedPreferences sp_ = getSharedPreferences("native", MODE_PRIVATE);
                 String truth = sp_.getString("ADT", "0");
 
                 // With the ad row present, tapping it does nothing and later rows shift up by one,

@@ -83,9 +83,9 @@ public class ClockPosition extends Activity implements DialogClickListener, Thal
             public void onClick(View arg0) {
                 // Position is saved as whole pixels; the fraction is cut off, so a later exact
                 // comparison with getX() can differ.
-                getSharedPreferences("MY_PREF", 0).edit()
+                getSharedPreferences("MY_PREF", MODE_PRIVATE).edit()
                         .putInt("X", (int) imgClockPreview.getX()).apply();
-                getSharedPreferences("MY_PREF", 0).edit()
+                getSharedPreferences("MY_PREF", MODE_PRIVATE).edit()
                         .putInt("Y", (int) imgClockPreview.getY()).apply();
                 
                 // When no interstitial is shown the screen closes at once; otherwise
@@ -148,14 +148,14 @@ public class ClockPosition extends Activity implements DialogClickListener, Thal
      * defaults to "1", and parseInt throws on anything else.
      */
     private void SetUpBitmap() {
-        int prevBg = Integer.parseInt(getSharedPreferences("previewBG", 0)
+        int prevBg = Integer.parseInt(getSharedPreferences("previewBG", MODE_PRIVATE)
                 .getString("BG", "1"));
         int prevTicks = Integer.parseInt(getSharedPreferences("previewTicks",
-                0).getString("ticks", "1"));
-        int prevHands = Integer.parseInt(getSharedPreferences("previewHands", 0)
+                MODE_PRIVATE).getString("ticks", "1"));
+        int prevHands = Integer.parseInt(getSharedPreferences("previewHands", MODE_PRIVATE)
                 .getString("hands", "1"));
         int prevWidgets = Integer.parseInt(getSharedPreferences("previewWidgets",
-                0).getString("widgets", "1"));
+                MODE_PRIVATE).getString("widgets", "1"));
 
         // Drawable names are built from the choices, for example bg2, ticks_c2, widgets_2_custom,
         // hands_2_custom.
@@ -217,10 +217,10 @@ public class ClockPosition extends Activity implements DialogClickListener, Thal
 
         // With no saved position the composite is centred, for example a 1080-pixel-wide screen
         // and a 400-pixel composite give X = 340.
-        int x = getSharedPreferences("MY_PREF", 0).getInt("X",
+        int x = getSharedPreferences("MY_PREF", MODE_PRIVATE).getInt("X",
                 metrics.widthPixels / 2 - Combined.getWidth() / 2);
 
-        int y = getSharedPreferences("MY_PREF", 0).getInt("Y",
+        int y = getSharedPreferences("MY_PREF", MODE_PRIVATE).getInt("Y",
                 metrics.heightPixels / 2 - Combined.getHeight() / 2);
 
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
@@ -261,10 +261,10 @@ public class ClockPosition extends Activity implements DialogClickListener, Thal
     public void onBackPressed() {
         // Leaves without a prompt only when the current position matches the saved one, or the
         // centred default when nothing is saved.
-        if (getSharedPreferences("MY_PREF", 0).getInt("X",
+        if (getSharedPreferences("MY_PREF", MODE_PRIVATE).getInt("X",
                 metrics.widthPixels / 2 - imgClockPreview.getWidth() / 2) == imgClockPreview
                 .getX()
-                && getSharedPreferences("MY_PREF", 0).getInt("Y",
+                && getSharedPreferences("MY_PREF", MODE_PRIVATE).getInt("Y",
                         metrics.heightPixels / 2 - imgClockPreview.getHeight()/ 2) == imgClockPreview.getY()) {
             finish();
         } else {

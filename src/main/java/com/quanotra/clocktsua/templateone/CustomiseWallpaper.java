@@ -105,18 +105,18 @@ public class CustomiseWallpaper extends Activity implements View.OnClickListener
 					// older versions only get the general chooser.
 					if(android.os.Build.VERSION.SDK_INT>=android.os.Build.VERSION_CODES.JELLY_BEAN)
 					{
-						Intent intent = new Intent("android.service.wallpaper.CHANGE_LIVE_WALLPAPER");
+						Intent intent = new Intent(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
 						intent.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT,
 						new ComponentName(this, MyWallpaper.class));
 						// The "type" flag is written before each start, so it is set even when the
 						// start then fails.
-						getSharedPreferences("activity", 0).edit().putString("type", "0").apply();
+						getSharedPreferences("activity", MODE_PRIVATE).edit().putString("type", "0").apply();
 						startActivity(intent);
 					}
 					else
 					{
 						Intent intent = new Intent(WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER);
-						getSharedPreferences("activity", 0).edit().putString("type", "0").apply();
+						getSharedPreferences("activity", MODE_PRIVATE).edit().putString("type", "0").apply();
 						startActivity(intent);
 					}
 				}
@@ -125,7 +125,7 @@ public class CustomiseWallpaper extends Activity implements View.OnClickListener
 					try 
 					{
 						Intent intent = new Intent(WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER);
-						getSharedPreferences("activity", 0).edit().putString("type", "0").apply();
+						getSharedPreferences("activity", MODE_PRIVATE).edit().putString("type", "0").apply();
 						startActivity(intent);
 					}
 					catch(Throwable b)

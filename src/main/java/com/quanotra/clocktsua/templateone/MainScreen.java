@@ -64,7 +64,7 @@ public class MainScreen extends Activity implements View.OnClickListener, Thalia
         // Kept before getRealMetrics overwrites dm, so the older-API branch still has the
         // usable-area height.
         int height = dm.heightPixels;
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             // getRealMetrics includes system decoration such as the navigation bar, so
             // SCREEN_HEIGHT can exceed the heightPixels saved as the fallback below API 17.
             getWindowManager().getDefaultDisplay().getRealMetrics(dm);

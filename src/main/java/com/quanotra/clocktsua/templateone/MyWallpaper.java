@@ -14,6 +14,7 @@ import android.graphics.PorterDuff;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.Typeface;
+import android.os.BatteryManager;
 import android.os.Handler;
 import android.os.Message;
 import android.service.wallpaper.WallpaperService;
@@ -256,10 +257,9 @@ public class MyWallpaper extends WallpaperService {
                         getSharedPreferences("cc", MODE_PRIVATE).edit().putString("c", String.valueOf(count)).apply();
                     } catch (Throwable ex) {
                         Toast.makeText(getApplicationContext(), "Error while loading wallpaper!", Toast.LENGTH_SHORT).show();
-                        // Message 0 is MSG_UPDATE_TIME, so this clears any pending tick. The
-                        // sendEmptyMessage below still runs, though, so one Draw is attempted even
-                        // after a load failure.
-                        update.removeMessages(0);
+                        // This clears any pending tick. The sendEmptyMessage below still runs,
+                        // though, so one Draw is attempted even after a load failure.
+                        update.removeMessages(MSG_UPDATE_TIME);
                     }
                 }
                 // Sent even when the count limit skipped loading. The Draw then relies on bitmaps
@@ -267,7 +267,7 @@ public class MyWallpaper extends WallpaperService {
                 // Draw's catch.
                 update.sendEmptyMessage(MSG_UPDATE_TIME);
             } else {
-                update.removeMessages(0);
+                update.removeMessages(MSG_UPDATE_TIME);
             }
         }
 
@@ -303,7 +303,7 @@ public class MyWallpaper extends WallpaperService {
         //kada se destroya
         @Override
         public void onSurfaceDestroyed(SurfaceHolder holder) {
-            update.removeMessages(0);
+            update.removeMessages(MSG_UPDATE_TIME);
             Log.e("TAG", "SURFACE DESTROY");
         }
 
@@ -312,7 +312,7 @@ public class MyWallpaper extends WallpaperService {
             // Bitmaps are recycled only here. Pending ticks are removed first, so no queued Draw
             // runs against recycled bitmaps.
             super.onDestroy();
-            update.removeMessages(0);
+            update.removeMessages(MSG_UPDATE_TIME);
             DestroyBitmaps();
             getApplicationContext().unregisterReceiver(mBatInfoReceiver);
             Log.e("TAG", "DESTROY");
@@ -498,7 +498,7 @@ public class MyWallpaper extends WallpaperService {
             public void onReceive(Context arg0, Intent intent){
                 // Reads the raw "level" extra with no scale division, so the battery dial assumes
                 // a 0..100 range. It defaults to 0 when the extra is missing.
-                bateryLevel=intent.getIntExtra("level",0);
+                bateryLevel=intent.getIntExtra(BatteryManager.EXTRA_LEVEL,0);
                 Log.e("TAG",String.valueOf(bateryLevel));
             }
         };

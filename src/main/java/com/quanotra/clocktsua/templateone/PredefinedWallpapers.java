@@ -52,7 +52,7 @@ public class PredefinedWallpapers extends Activity implements ThaliaAdManager.Ba
         // happens before the adapter is built.
         nativePosition = Integer.parseInt(getString(R.string.native_predefined_position));
 
-        SharedPreferences ADP = getSharedPreferences("native", 0);
+        SharedPreferences ADP = getSharedPreferences("native", MODE_PRIVATE);
         // Resets the "ADP" flag to "0" on every create; onClick reads this flag to decide whether
         // a native ad row shifts the list positions.
         ADP.edit().putString("ADP", "0").apply();
@@ -74,7 +74,7 @@ public class PredefinedWallpapers extends Activity implements ThaliaAdManager.Ba
         mRecyclerView.addOnItemTouchListener(new RecyclerTouchListener(getApplicationContext(), mRecyclerView, new ClickListener() {
             @Override
             public void onClick(View view, int position) {
-                SharedPreferences mAdpSharedPref = getSharedPreferences("native", 0);
+                SharedPreferences mAdpSharedPref = getSharedPreferences("native", MODE_PRIVATE);
                 String mStringAdp = mAdpSharedPref.getString("ADP", "0");
                 // A flag of "1" means a native ad row sits at nativePosition. Any non-numeric
                 // value throws here, and onInterceptTouchEvent catches that.
@@ -85,34 +85,34 @@ public class PredefinedWallpapers extends Activity implements ThaliaAdManager.Ba
                         // position. With nativePosition 3: row 1 gives "2", row 4 gives "4", and
                         // row 3 itself is ignored.
                         if (position < nativePosition) {
-                            SharedPreferences mPredefined = getSharedPreferences("predefinedClock", 0);
+                            SharedPreferences mPredefined = getSharedPreferences("predefinedClock", MODE_PRIVATE);
                             mPredefined.edit().putString("pClock", String.valueOf(position + 1)).apply();
                         } else {
-                            SharedPreferences mPredefined = getSharedPreferences("predefinedClock", 0);
+                            SharedPreferences mPredefined = getSharedPreferences("predefinedClock", MODE_PRIVATE);
                             mPredefined.edit().putString("pClock", String.valueOf(position)).apply();
                         }
                         try {
                             // On API 16 and above, the picker opens with this wallpaper service
                             // preselected. Older versions only have the generic live wallpaper
                             // chooser.
-                            if (Build.VERSION.SDK_INT >= 16) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                                 Intent mIntent = new Intent(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
                                 mIntent.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT, new ComponentName(PredefinedWallpapers.this, MyWallpaper.class));
-                                SharedPreferences mSharedPref = getSharedPreferences("activity", 0);
+                                SharedPreferences mSharedPref = getSharedPreferences("activity", MODE_PRIVATE);
                                 // The "type" flag is written before the picker starts, so it is
                                 // stored even if the picker never appears.
                                 mSharedPref.edit().putString("type", "1").apply();
                                 startActivity(mIntent);
                             } else {
                                 Intent mIntent = new Intent(WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER);
-                                SharedPreferences mSharedPref = getSharedPreferences("activity", 0);
+                                SharedPreferences mSharedPref = getSharedPreferences("activity", MODE_PRIVATE);
                                 mSharedPref.edit().putString("type", "1").apply();
                                 startActivity(mIntent);
                             }
                         } catch (Throwable e) {
                             try {
                                 Intent mIntent = new Intent(WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER);
-                                SharedPreferences mSharedPref = getSharedPreferences("activity", 0);
+                                SharedPreferences mSharedPref = getSharedPreferences("activity", MODE_PRIVATE);
                                 mSharedPref.edit().putString("type", "1").apply();
                                 startActivity(mIntent);
                             } catch (Throwable d) {
@@ -122,26 +122,26 @@ public class PredefinedWallpapers extends Activity implements ThaliaAdManager.Ba
                     }
                 } else {
                     {
-                        SharedPreferences mPredefined = getSharedPreferences("predefinedClock", 0);
+                        SharedPreferences mPredefined = getSharedPreferences("predefinedClock", MODE_PRIVATE);
                         mPredefined.edit().putString("pClock", String.valueOf(position + 1)).apply();
                     }
                     try {
-                        if (Build.VERSION.SDK_INT >= 16) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                             Intent mIntent = new Intent(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
                             mIntent.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT, new ComponentName(PredefinedWallpapers.this, MyWallpaper.class));
-                            SharedPreferences mSharedPref = getSharedPreferences("activity", 0);
+                            SharedPreferences mSharedPref = getSharedPreferences("activity", MODE_PRIVATE);
                             mSharedPref.edit().putString("type", "1").apply();
                             startActivity(mIntent);
                         } else {
                             Intent mIntent = new Intent(WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER);
-                            SharedPreferences mSharedPref = getSharedPreferences("activity", 0);
+                            SharedPreferences mSharedPref = getSharedPreferences("activity", MODE_PRIVATE);
                             mSharedPref.edit().putString("type", "1").apply();
                             startActivity(mIntent);
                         }
                     } catch (Throwable e) {
                         try {
                             Intent mIntent = new Intent(WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER);
-                            SharedPreferences mSharedPref = getSharedPreferences("activity", 0);
+                            SharedPreferences mSharedPref = getSharedPreferences("activity", MODE_PRIVATE);
                             mSharedPref.edit().putString("type", "1").apply();
                             startActivity(mIntent);
                         } catch (Throwable d) {

@@ -41,13 +41,13 @@ public class DialogSettings extends Dialog {
 		TextView txtExit = (TextView) findViewById(R.id.txtSettings);
 		txtExit.setTypeface(tf);
 		final CheckBox checkBox = (CheckBox) findViewById(R.id.cbxSettings);
-		SharedPreferences settings = mContext.getSharedPreferences("MY_PREF", 0);
+		SharedPreferences settings = mContext.getSharedPreferences("MY_PREF", Context.MODE_PRIVATE);
 		// With no value stored yet, the box starts checked.
 		checkBox.setChecked(settings.getBoolean("cbx", true));
 		checkBox.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				SharedPreferences settings = mContext.getSharedPreferences("MY_PREF", 0);
+				SharedPreferences settings = mContext.getSharedPreferences("MY_PREF", Context.MODE_PRIVATE);
 				// apply() writes in the background, so a reader elsewhere may see the old value
 				// for a moment.
 				settings.edit().putBoolean("cbx", checkBox.isChecked()).apply();
