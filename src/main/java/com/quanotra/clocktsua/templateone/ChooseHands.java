@@ -73,8 +73,7 @@ public class ChooseHands extends Activity implements ThaliaAdManager.BannerListe
             @Override
             public void onClick(View view, int position) {
                 SharedPreferences sharedPreferences = getSharedPreferences("native", Context.MODE_PRIVATE);
-                String temp = sharedPreferences.getString("ADH", "0");
-                int result = Integer.parseInt(temp);
+                int result = Integer.parseInt(sharedPreferences.getString("ADH", "0"));
                 // When "ADH" is 1, one ad row sits at nativePosition, so taps on it are ignored
                 // and taps below it step back by one. Example: nativePosition 3, tap at 5 selects
                 // item 4, saved as "5".

@@ -74,8 +74,7 @@ public class ChooseWidgets extends Activity implements ThaliaAdManager.BannerLis
             @Override
             public void onClick(View view, int position) {
                 SharedPreferences sharedPreferences=getSharedPreferences("native", Context.MODE_PRIVATE);
-                String temp=sharedPreferences.getString("ADW","0");
-                int result=Integer.parseInt(temp);
+                int result=Integer.parseInt(sharedPreferences.getString("ADW","0"));
                 // Skips the ad row and shifts later rows back one. Example: nativePosition 2, tap
                 // at 4 stores widget "4".
                 if(result==1){

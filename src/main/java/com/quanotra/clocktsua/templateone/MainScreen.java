@@ -3,9 +3,7 @@ package com.quanotra.clocktsua.templateone;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Typeface;
 import android.os.Build;
@@ -20,7 +18,6 @@ import android.widget.TextView;
 
 import com.google.android.gms.ads.VideoController;
 import com.google.android.gms.ads.formats.MediaView;
-import com.google.android.gms.ads.formats.NativeAd;
 import com.google.android.gms.ads.formats.NativeAppInstallAd;
 import com.google.android.gms.ads.formats.NativeAppInstallAdView;
 import com.quanotra.clocktsua.templateone.helper.CountDownTimer;
@@ -58,9 +55,7 @@ public class MainScreen extends Activity implements View.OnClickListener, Thalia
         initImageLoader();
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
-        Context context = MainScreen.this;
-        SharedPreferences.Editor e = context.getSharedPreferences("MY_PREF", Context.MODE_PRIVATE).edit();
-        e.putInt("SCREEN_WIDTH", dm.widthPixels).apply();
+        getSharedPreferences("MY_PREF", MODE_PRIVATE).edit().putInt("SCREEN_WIDTH", dm.widthPixels).apply();
         // Kept before getRealMetrics overwrites dm, so the older-API branch still has the
         // usable-area height.
         int height = dm.heightPixels;
@@ -99,10 +94,9 @@ public class MainScreen extends Activity implements View.OnClickListener, Thalia
             public void onFinish() {
                 // 読み込み済みならスタートインターステティアルを表示する。
                 // 表示できなければローディングを閉じます。
-                boolean s = ThaliaAdManager.getInstance().showStartInterstitial(MainScreen.this);
                 // When no start interstitial is ready, the overlay fades out here; otherwise
                 // interstitialClosed hides it once the ad is dismissed.
-                if (!s) {
+                if (!ThaliaAdManager.getInstance().showStartInterstitial(MainScreen.this)) {
                     avi.hide();
                     // The listener sets GONE only after the 500 ms fade, so the faded overlay
                     // stops taking touches.
@@ -168,12 +162,10 @@ public class MainScreen extends Activity implements View.OnClickListener, Thalia
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.imgPredefined:
-                Intent p = new Intent(MainScreen.this, PredefinedWallpapers.class);
-                startActivity(p);
+                startActivity(new Intent(MainScreen.this, PredefinedWallpapers.class));
                 break;
             case R.id.imgCustomize:
-                Intent pp = new Intent(MainScreen.this, CustomiseWallpaper.class);
-                startActivity(pp);
+                startActivity(new Intent(MainScreen.this, CustomiseWallpaper.class));
                 break;
             case R.id.imgMoreApps:
                 startActivity(new Intent(MainScreen.this, PromoWall.class));
@@ -190,10 +182,9 @@ public class MainScreen extends Activity implements View.OnClickListener, Thalia
     public void onBackPressed() {
         // The Exit integer tells the ad manager which interstitial this is; interstitialClosed
         // compares against the same value to decide whether to finish.
-        boolean s = ThaliaAdManager.getInstance().showExitInterstitial(getResources().getInteger(R.integer.Exit), MainScreen.this);
         // Without an exit ad the activity finishes at once; with one, finishing waits for
         // interstitialClosed.
-        if (!s) {
+        if (!ThaliaAdManager.getInstance().showExitInterstitial(getResources().getInteger(R.integer.Exit), MainScreen.this)) {
             this.finish();
         }
     }
@@ -301,7 +292,7 @@ public class MainScreen extends Activity implements View.OnClickListener, Thalia
 
             // Assumes the ad carries at least one image; an empty image list throws
             // IndexOutOfBoundsException here.
-            mainImageView.setImageDrawable(((NativeAd.Image)nativeAppInstallAd.getImages().get(0)).getDrawable());
+            mainImageView.setImageDrawable(nativeAppInstallAd.getImages().get(0).getDrawable());
         }
         adView.setHeadlineView(adView.findViewById(R.id.txtTittle));
         adView.setBodyView(adView.findViewById(R.id.txtBody));

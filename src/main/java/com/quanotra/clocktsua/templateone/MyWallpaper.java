@@ -190,8 +190,8 @@ public class MyWallpaper extends WallpaperService {
         private void DrawBatteryClock(Canvas c){
             // Both offsets use the width, so the rotation pivot below (which uses width/2 and
             // height/2) only lines up with this centring when the small hand image is square.
-            float dX = (float) (centerX - daysHand.getWidth() / 2);
-            float dY = (float) (centerY - daysHand.getWidth() / 2);
+            float dX = centerX - daysHand.getWidth() / 2;
+            float dY = centerY - daysHand.getWidth() / 2;
 
             Matrix subMatrix = new Matrix();
             //okretanje
@@ -202,8 +202,8 @@ public class MyWallpaper extends WallpaperService {
         }
         //crta satove za nedjelju na kazaljku za dane
         private void DrawDayOfWeekClock(Canvas c){
-            float dX = (float) (centerX - daysHand.getWidth() / 2);
-            float dY = (float) (centerY - daysHand.getWidth() / 2);
+            float dX = centerX - daysHand.getWidth() / 2;
+            float dY = centerY - daysHand.getWidth() / 2;
             Matrix subMatrix = new Matrix();
             //okretanje
             subMatrix.postRotate((dayOfWeek-2)*51%360, daysHand.getWidth() / 2, daysHand.getHeight() / 2);

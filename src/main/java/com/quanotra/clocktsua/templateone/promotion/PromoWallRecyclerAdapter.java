@@ -57,8 +57,7 @@ public class PromoWallRecyclerAdapter extends RecyclerView.Adapter<PromoWallRecy
 	@Override
 	public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.promo_wall_item, parent, false);
-		ViewHolder vh = new ViewHolder(v);
-		return vh;
+		return new ViewHolder(v);
 	}
 
 	@Override
