@@ -79,10 +79,10 @@ public class BackgroundAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position)
     {
         Log.e("TAG","NO NAT");
-        OnItemClick(position,holder);
+        BindItem(position,holder);
     }
 
-    private void OnItemClick(final int i, RecyclerView.ViewHolder customViewHolder)
+    private void BindItem(final int i, RecyclerView.ViewHolder customViewHolder)
     {
         // The cast holds only while every view type is CLOCK; an ad holder here would throw
         // ClassCastException.

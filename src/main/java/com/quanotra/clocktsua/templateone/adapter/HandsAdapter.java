@@ -71,10 +71,10 @@ public class HandsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position)
     {
         Log.e("TAG","NO NAT");
-        OnItemClick(position,holder);
+        BindItem(position,holder);
     }
 
-    private void OnItemClick(final int i, RecyclerView.ViewHolder customViewHolder) {
+    private void BindItem(final int i, RecyclerView.ViewHolder customViewHolder) {
         // This cast is valid only because getItemViewType always returns CLOCK.
         final MyViewHolder vItemHolder = (MyViewHolder) customViewHolder;
 

@@ -43,7 +43,7 @@ public class PredefinedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         mContext = context;
         nativePosition = Integer.parseInt(mContext.getString(R.string.native_predefined_position));
         numOfClocks = Integer.parseInt(mContext.getString(R.string.clock_num));
-        // Init must run before any bind, because OnItemClick reads array; a stored pClock outside
+        // Init must run before any bind, because BindItem reads array; a stored pClock outside
         // 1..clock_num throws here.
         Init();
 
@@ -69,13 +69,13 @@ public class PredefinedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         Log.e("TAG","NO NAT");
-        OnItemClick(position,holder);
+        BindItem(position,holder);
     }
 
     /**
      * The cast is valid because getItemViewType always returns CLOCK.
      */
-    private void OnItemClick(final int i, RecyclerView.ViewHolder customViewHolder) {
+    private void BindItem(final int i, RecyclerView.ViewHolder customViewHolder) {
         final MyViewHolder vItemHolder = (MyViewHolder) customViewHolder;
         // Sets the selector bitmap explicitly both ways, because recycled holders keep their
         // previous image.

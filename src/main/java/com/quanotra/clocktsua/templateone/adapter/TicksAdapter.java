@@ -74,10 +74,10 @@ public class TicksAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position)
     {
         Log.e("TAG","NO NAT");
-        OnItemClick(position,holder);
+        BindItem(position,holder);
     }
 
-    private void OnItemClick(final int i, RecyclerView.ViewHolder customViewHolder) {
+    private void BindItem(final int i, RecyclerView.ViewHolder customViewHolder) {
         // This cast relies on every view type being CLOCK.
         final MyViewHolder vItemHolder = (MyViewHolder) customViewHolder;
 

@@ -73,11 +73,11 @@ public class WidgetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position)
     {
         Log.e("TAG","NO NAT");
-        OnItemClick(position,holder);
+        BindItem(position,holder);
 
     }
 
-    private void OnItemClick(final int i, RecyclerView.ViewHolder customViewHolder) {
+    private void BindItem(final int i, RecyclerView.ViewHolder customViewHolder) {
         // The cast holds only because getItemViewType never returns NATIV_AD.
         final MyViewHolder vItemHolder = (MyViewHolder) customViewHolder;
 

@@ -38,8 +38,8 @@ public class DialogSettings extends Dialog {
 
 		Typeface tf = Typeface.createFromAsset(mContext.getAssets(), mContext.getString(R.string.interface_font));
 
-		TextView txtExit = (TextView) findViewById(R.id.txtSettings);
-		txtExit.setTypeface(tf);
+		TextView txtSettings = (TextView) findViewById(R.id.txtSettings);
+		txtSettings.setTypeface(tf);
 		final CheckBox checkBox = (CheckBox) findViewById(R.id.cbxSettings);
 		SharedPreferences settings = mContext.getSharedPreferences("MY_PREF", Context.MODE_PRIVATE);
 		// With no value stored yet, the box starts checked.
